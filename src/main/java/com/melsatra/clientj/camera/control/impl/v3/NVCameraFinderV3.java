@@ -35,7 +35,7 @@ public class NVCameraFinderV3 implements NVCameraFinderInterf {
     private boolean                 searchRunning;
     private NVCameraFinderCallbackInterf callbackInterf;
 	
-	private static final String BROADCAST_ADDRESS_DISCOVERY = "255.255.255.255";
+	private static final String BROADCAST_ADDRESS_DISCOVERY = System.getProperty("nv.discovery.address", "255.255.255.255");
 	private static final int BROADCAST_PORT_DISCOVERY = 36868;
 	private static final int LISTEN_PORT_CONFIG_SUCC = 36869;
 	private static final int DEFAULT_SEARCH_TIMEOUT_IN_SECOND = 15;

@@ -1,0 +1,10 @@
+package com.melsatra;
+
+import android.app.Activity;
+
+import com.melsatra.misc.RefreshListView;
+
+public class MycamActivity extends Activity {
+
+	public RefreshListView mycamListView;
+}

@@ -1,0 +1,6 @@
+package com.melsatra.common.webapi.api.pojo.request;
+
+public class NVRestAPICreateDeviceSharingRequest {
+    public Long deviceID;
+    public String toUsername;
+}

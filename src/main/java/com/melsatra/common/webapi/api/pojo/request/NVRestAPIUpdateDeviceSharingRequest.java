@@ -1,0 +1,6 @@
+package com.melsatra.common.webapi.api.pojo.request;
+
+public class NVRestAPIUpdateDeviceSharingRequest {
+    public Long sharingID;
+    public boolean enabled;
+}

@@ -1,0 +1,6 @@
+package com.melsatra.common.webapi.api.pojo.response;
+
+public class NVRestAPIGetClientUpdateResponse {
+    public String version;
+    public String url;
+}

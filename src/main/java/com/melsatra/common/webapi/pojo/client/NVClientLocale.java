@@ -1,0 +1,5 @@
+package com.melsatra.common.webapi.pojo.client;
+
+public enum NVClientLocale {
+    en, zh, ja, ko, de, fr, es
+}

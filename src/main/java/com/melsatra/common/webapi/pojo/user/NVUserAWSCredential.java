@@ -1,0 +1,8 @@
+package com.melsatra.common.webapi.pojo.user;
+
+public class NVUserAWSCredential {
+    public String keyID;
+    public String keySecret;
+    public String token;
+    public Long expires;
+}
