@@ -68,7 +68,7 @@ public class SharedCameraList {
 			cameraArrayList.clear();
 			for(int i =0; i<cameraNodeList.size();i++) {
 				NVDeviceSharing node = cameraNodeList.get(i);
-				if(camid.equals(node.sharingID))
+				if(camid.equals(node.deviceID))
 				addCamera(node.toUsername);
 			}
 			return true;

@@ -79,7 +79,7 @@ public class NVHTTPRestClient implements NVRestClient {
     private static final int RESPONSE_CODE_NOT_AUTH = 401;
     private static final int RESPONSE_CODE_FORBIDDEN = 403;
 
-    private static final String NVHTTP_ENDPOINT_ROOT = System.getProperty("nv.rest.root", "http://api.example/v1");
+    private static final String NVHTTP_ENDPOINT_ROOT = "http://api.example/v1";
 
     protected String UCID;
     protected String UDID;
@@ -92,7 +92,7 @@ public class NVHTTPRestClient implements NVRestClient {
     }
 
     protected String getV1URL(String endpoint) {
-        return String.format("%s%s", NVHTTP_ENDPOINT_ROOT, endpoint);
+        return String.format("%s%s", System.getProperty("nv.rest.root", NVHTTP_ENDPOINT_ROOT), endpoint);
     }
 
     protected Map<String, String> getHeader(boolean hasToken, boolean hasBody) {
