@@ -110,7 +110,7 @@ public class CameraStub extends IoHandlerAdapter {
 						BasicCMDUnitReq req = new BasicCMDUnitReq();
 						req.readFromJSON(cmdpkt.jsonArray.getJSONObject(i));
 						if (req.Q == CmdUnitConstants.NETVIEW_CT2CA_CLIENT_BROADCAST_DISCOVERY_TO_CAMERA
-								&& (req.P == null || req.P.isEmpty() || req.P.toList().contains(id))) {
+								&& (req.P == null || req.P.length() == 0 || contains(req.P, id))) {
 							sendDeviceUnit(discovery, req.Q, datagram.getSocketAddress());
 						}
 					}
@@ -185,7 +185,7 @@ public class CameraStub extends IoHandlerAdapter {
 			// P: the media type ordinals wanted
 			ack.P = new JSONArray();
 			for (JSONArray channel : channels) {
-				if (req.P.toList().contains(channel.getInt(2))) {
+				if (contains(req.P, channel.getInt(2))) {
 					ack.P.put(channel);
 				}
 			}
@@ -195,7 +195,7 @@ public class CameraStub extends IoHandlerAdapter {
 			// P: [plugin ids, plugin type ordinals]
 			ack.P = new JSONArray();
 			for (NVCameraPluginInfo plugin : plugins) {
-				if (req.P.getJSONArray(0).toList().contains(plugin.pluginID) || req.P.getJSONArray(1).toList().contains(plugin.type.ordinal())) {
+				if (contains(req.P.getJSONArray(0), plugin.pluginID) || contains(req.P.getJSONArray(1), plugin.type.ordinal())) {
 					ack.P.put(plugin.writeToJSON());
 				}
 			}
@@ -224,6 +224,18 @@ public class CameraStub extends IoHandlerAdapter {
 				session.write(new NVCameraMediaFrame(selected.getJSONArray(i).getInt(0), type, System.currentTimeMillis(), data));
 			}
 		}
+	}
+
+	/**
+	 * Plain JSONArray calls only: the app meets Android's org.json at run time.
+	 */
+	private static boolean contains(JSONArray array, Object value) {
+		for (int i = 0; i < array.length(); i++) {
+			if (array.get(i).toString().equals(value.toString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-@RunWith(org.junit.runners.JUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class CameraControlTest {
 
 	private CameraStub camera;
