@@ -1,8 +1,15 @@
 package com.melsatra.adapter;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melsatra.misc.MycamItem;
+import com.melsatra.tcl.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,6 +17,11 @@ import java.util.HashMap;
 public class FriendCameraAdapter extends BaseAdapter {
 
 	public ArrayList<HashMap<String, Object>> mapArrayList = new ArrayList<HashMap<String, Object>>();
+	private LayoutInflater inflater;
+
+	public FriendCameraAdapter(Context context) {
+		inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
@@ -28,6 +40,21 @@ public class FriendCameraAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		MycamItem item;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.camera_item, parent, false);
+			item = new MycamItem();
+			item.iconView = (ImageView) convertView.findViewById(R.id.icon_iv);
+			item.dnameView = (TextView) convertView.findViewById(R.id.dname_tv);
+			item.cinfoView = (TextView) convertView.findViewById(R.id.cinfo_tv);
+			convertView.setTag(item);
+		} else {
+			item = (MycamItem) convertView.getTag();
+		}
+		HashMap<String, Object> map = mapArrayList.get(position);
+		item.iconView.setImageResource((Integer) map.get("icon"));
+		item.dnameView.setText((String) map.get("dname"));
+		item.cinfoView.setText((Boolean) map.get("online") ? R.string.online_str : R.string.offline_str);
+		return convertView;
 	}
 }

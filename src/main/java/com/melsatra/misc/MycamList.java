@@ -84,6 +84,8 @@ public class MycamList {
         
         if(respone != null){
             this.cameraNodeList = respone.devices;
+            for(NVDeviceNode node : cameraNodeList)
+                addCamera(node.ownerName, node.deviceName, node.online, node.serialNumber, 0, null);
         }
         System.out.println("setOwnCameras");
 

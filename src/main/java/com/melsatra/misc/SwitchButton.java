@@ -2,9 +2,9 @@ package com.melsatra.misc;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.CompoundButton;
+import android.widget.Switch;
 
-public class SwitchButton extends CompoundButton {
+public class SwitchButton extends Switch {
 
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
