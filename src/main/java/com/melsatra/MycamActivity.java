@@ -6,14 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.melsatra.adapter.FriendCameraAdapter;
 import com.melsatra.app.NetViewApp;
 import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.manager.NVDeviceNodeManager;
-import com.melsatra.misc.MycamItem;
 import com.melsatra.misc.MycamList;
 import com.melsatra.misc.RefreshListView;
 import com.melsatra.misc.RemoveOwnCameraDialog;
@@ -86,22 +84,8 @@ public class MycamActivity extends Activity implements RefreshListView.OnRefresh
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			MycamItem item;
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.camera_item, parent, false);
-				item = new MycamItem();
-				item.iconView = (ImageView) convertView.findViewById(R.id.icon_iv);
-				item.dnameView = (TextView) convertView.findViewById(R.id.dname_tv);
-				item.cinfoView = (TextView) convertView.findViewById(R.id.cinfo_tv);
-				convertView.setTag(item);
-			} else {
-				item = (MycamItem) convertView.getTag();
-			}
 			NVDeviceNode node = nodeManager.get(position);
-			item.iconView.setImageResource(R.drawable.lens_icon);
-			item.dnameView.setText(node.deviceName);
-			item.cinfoView.setText(node.online ? R.string.online_str : R.string.offline_str);
-			return convertView;
+			return FriendCameraAdapter.bindRow(getLayoutInflater(), convertView, parent, R.drawable.lens_icon, node.deviceName, node.online);
 		}
 	}
 }

@@ -40,6 +40,12 @@ public class FriendCameraAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		HashMap<String, Object> map = mapArrayList.get(position);
+		return bindRow(inflater, convertView, parent, (Integer) map.get("icon"), (String) map.get("dname"), (Boolean) map.get("online"));
+	}
+
+	/** Fills a camera_item row, held by a MycamItem: icon, name, and whether the camera is online. */
+	public static View bindRow(LayoutInflater inflater, View convertView, ViewGroup parent, int icon, String dname, boolean online) {
 		MycamItem item;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.camera_item, parent, false);
@@ -51,10 +57,9 @@ public class FriendCameraAdapter extends BaseAdapter {
 		} else {
 			item = (MycamItem) convertView.getTag();
 		}
-		HashMap<String, Object> map = mapArrayList.get(position);
-		item.iconView.setImageResource((Integer) map.get("icon"));
-		item.dnameView.setText((String) map.get("dname"));
-		item.cinfoView.setText((Boolean) map.get("online") ? R.string.online_str : R.string.offline_str);
+		item.iconView.setImageResource(icon);
+		item.dnameView.setText(dname);
+		item.cinfoView.setText(online ? R.string.online_str : R.string.offline_str);
 		return convertView;
 	}
 }

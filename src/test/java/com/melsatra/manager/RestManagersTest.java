@@ -3,7 +3,6 @@ package com.melsatra.manager;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -11,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.melsatra.Await;
 import com.melsatra.RestStand;
 import com.melsatra.android.common.NVBusinessUtilA;
 import com.melsatra.app.NetViewApp;
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,14 +53,6 @@ public class RestManagersTest {
 		rest.stop();
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-		if (!done.getAsBoolean()) fail("timed out");
-	}
-
 	private static List<Long> ids(List<NVDeviceEvent> events) {
 		List<Long> ids = new ArrayList<>();
 		for (NVDeviceEvent e : events) ids.add(e.eventID);
@@ -78,19 +69,19 @@ public class RestManagersTest {
 			}
 		}, new AmazonClientManager(awsPrefs));
 		events.reset(101L);
-		await(() -> seen.size() == 2);
+		Await.until(() -> seen.size() == 2);
 		assertEquals(Arrays.asList(12L, 11L, 10L, 9L, 8L, 7L, 6L, 5L, 4L, 3L), ids(events.getData()));
 		events.next(101L);
-		await(() -> seen.size() == 4);
+		Await.until(() -> seen.size() == 4);
 		assertEquals(Arrays.asList(2L, 1L), ids(events.getData()).subList(10, 12));
 
 		List<NVDeviceEvent> gone = new ArrayList<>(events.getData().subList(0, 2));
 		events.delete(gone, 101L);
-		await(() -> seen.size() == 6);
+		Await.until(() -> seen.size() == 6);
 		assertEquals(10, events.getData().size());
 		assertTrue(Collections.disjoint(ids(gone), ids(rest.events)));
 		events.delete(gone, 101L);
-		await(() -> seen.size() == 8);
+		Await.until(() -> seen.size() == 8);
 		assertEquals(10, events.getData().size());
 		assertEquals(Arrays.asList(18, 20, 18, 20, 18, 19, 18, NVRestAPIReturnErrorCode.BUSINESS_ERROR), seen);
 	}
@@ -100,7 +91,7 @@ public class RestManagersTest {
 		AmazonClientManager aws = new AmazonClientManager(awsPrefs);
 		aws.setCredentials("OLD", "OLD", "OLD", String.valueOf(System.currentTimeMillis() - 1));
 		new NVDeviceEventManager(new Handler(getMainLooper()), aws);
-		await(() -> !AmazonSharedPreferencesWrapper.areCredentialsExpired(awsPrefs));
+		Await.until(() -> !AmazonSharedPreferencesWrapper.areCredentialsExpired(awsPrefs));
 		assertEquals("AKSTUB1", AmazonSharedPreferencesWrapper.getCredentialsFromSharedPreferences(awsPrefs).getAWSAccessKeyId());
 		assertTrue(new AmazonClientManager(awsPrefs).validateCredentials("alice", "10"));
 	}
@@ -128,9 +119,9 @@ public class RestManagersTest {
 		};
 		timer.poll_time = 20;
 		timer.runTask();
-		await(() -> seen.contains("true@main"));
+		Await.until(() -> seen.contains("true@main"));
 		rest.devices.get(101L).online = false;
-		await(() -> seen.contains("false@main"));
+		Await.until(() -> seen.contains("false@main"));
 		timer.stopTimer();
 		assertTrue(seen.stream().allMatch(s -> s.endsWith("@main")));
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melsatra.Await;
 import com.melsatra.android.media.player.CameraPlayer;
 import com.melsatra.app.NVAppConfig;
 import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
@@ -24,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.apache.mina.core.session.IoSession;
 import org.junit.After;
@@ -72,7 +72,7 @@ public class BackServiceTest {
 		// a microphone giving a buffer every 20 ms
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-				sleep(20);
+				java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
 				return size;
 			}
 		});
@@ -80,14 +80,14 @@ public class BackServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		send(BackService.MSG_END_PLAYER);
 		ShadowAudioRecord.clearSource();
 		camera.close();
 	}
 
 	@Test
-	public void startPlayerReceivesFrames() {
+	public void startPlayerReceivesFrames() throws Exception {
 		play();
 	}
 
@@ -118,75 +118,60 @@ public class BackServiceTest {
 	}
 
 	@Test
-	public void talkSendsAudioUntilStopped() {
+	public void talkSendsAudioUntilStopped() throws Exception {
 		play();
 		send(BackService.MSG_START_TALK);
-		waitFor(() -> camera.framesReceived.get() > 5);
+		Await.until(() -> camera.framesReceived.get() > 5);
 		send(BackService.MSG_END_TALK);
-		sleep(200);
+		Thread.sleep(200);
 		int sent = camera.framesReceived.get();
-		sleep(200);
+		Thread.sleep(200);
 		assertEquals(sent, camera.framesReceived.get());
 	}
 
 	@Test
-	public void endPlayerClosesTheConnection() {
+	public void endPlayerClosesTheConnection() throws Exception {
 		play();
 		send(BackService.MSG_END_PLAYER);
-		waitFor(() -> closed.get() == 1);
+		Await.until(() -> closed.get() == 1);
 	}
 
 	@Test
-	public void messagesBeforeAnyPlayerChangeNothing() {
+	public void messagesBeforeAnyPlayerChangeNothing() throws Exception {
 		for (int what = BackService.MSG_START_PLAYER; what <= BackService.MSG_END_RECORD; what++) {
 			send(what);
 		}
-		sleep(300);
+		Thread.sleep(300);
 		assertNull(control.getCurrentCameraPlayer());
 		assertEquals(0, opened.get());
 	}
 
 	@Test
-	public void newCameraPlayerTakesOverTheHandler() {
+	public void newCameraPlayerTakesOverTheHandler() throws Exception {
 		play();
 		CameraPlayer next = control.newCameraPlayer();
 		assertSame(next, control.getCurrentCameraPlayer());
 		send(BackService.MSG_START_PLAYER);
-		waitFor(() -> opened.get() == 2);
+		Await.until(() -> opened.get() == 2);
 		send(BackService.MSG_END_PLAYER);
-		waitFor(() -> closed.get() == 1);
+		Await.until(() -> closed.get() == 1);
 		moreFrames(5);
 		player.getPlayerController().stop();
 	}
 
-	private void play() {
+	private void play() throws Exception {
 		control.setCurrentCameraPlayer(player);
 		send(BackService.MSG_START_PLAYER);
 		moreFrames(5);
 	}
 
-	private void moreFrames(int count) {
+	private void moreFrames(int count) throws Exception {
 		int before = player.frames.size();
-		waitFor(() -> player.frames.size() >= before + count);
+		Await.until(() -> player.frames.size() >= before + count);
 	}
 
 	private void send(int what) {
 		control.getServiceHandler().sendEmptyMessage(what);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 200);
-			sleep(50);
-		}
-	}
-
-	private static void sleep(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

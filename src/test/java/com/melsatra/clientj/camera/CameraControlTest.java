@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melsatra.Await;
 import com.melsatra.clientj.camera.control.NVCameraConnectionType;
 import com.melsatra.clientj.camera.control.NVCameraControlCallbackInterf;
 import com.melsatra.clientj.camera.control.NVCameraControllerInterf;
@@ -30,7 +31,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -126,17 +126,17 @@ public class CameraControlTest {
 		media.put(NVMediaChannelMediaType.AUDIO, 160);
 		assertTrue(controller.connectMedia(16, media, null, null));
 		events.await("selected [VIDEO, AUDIO]");
-		waitFor(() -> events.frames.containsAll(media.keySet()));
+		Await.until(() -> events.frames.containsAll(media.keySet()));
 		String counter = events.await("counter");
 		assertTrue(counter, counter.contains("Uplink: ") && counter.contains("Downlink: "));
 
 		controller.changeChannel(Collections.singletonMap(NVMediaChannelMediaType.AUDIO, 160), null, null);
 		events.await("selected [AUDIO]");
-		waitFor(() -> events.frames.size() > 5);
+		Await.until(() -> events.frames.size() > 5);
 		assertEquals(Collections.singleton(NVMediaChannelMediaType.AUDIO), new HashSet<>(events.frames));
 
 		controller.writeMediaFrame(new NVCameraMediaFrame(2, NVMediaChannelMediaType.AUDIO, 1L, new byte[160]));
-		waitFor(() -> camera.framesReceived.get() == 1);
+		Await.until(() -> camera.framesReceived.get() == 1);
 		controller.closeConnection();
 		events.await("lost");
 	}
@@ -156,13 +156,6 @@ public class CameraControlTest {
 			types.append(types.length() == 0 ? "" : ", ").append(channel.mediaType);
 		}
 		return "[" + types + "]";
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 200);
-			Thread.sleep(50);
-		}
 	}
 
 	/** Every callback as one line in a queue; media frames as their types since the last selection. */

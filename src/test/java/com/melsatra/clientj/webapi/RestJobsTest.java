@@ -1,13 +1,11 @@
 package com.melsatra.clientj.webapi;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +13,7 @@ import android.content.SharedPreferences;
 
 import com.melsatra.GCMIntentService;
 import com.melsatra.NetViewActivity;
+import com.melsatra.Await;
 import com.melsatra.RestStand;
 import com.melsatra.SplashScreenActivity;
 import com.melsatra.android.common.NVBusinessUtilA;
@@ -38,7 +37,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,14 +79,6 @@ public class RestJobsTest {
 		List<String> names = new ArrayList<>();
 		for (NVDeviceNode d : api().getDevices(rq(NVRestAPIGetDevicesRequest.class, "type", type, "version", "v1")).devices) names.add(d.deviceName);
 		return names;
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-		if (!done.getAsBoolean()) fail("timed out");
 	}
 
 	@Test
@@ -213,7 +203,7 @@ public class RestJobsTest {
 		NetViewActivity main = Robolectric.setupActivity(NetViewActivity.class);
 
 		NetViewApp.app.logout(current, true);
-		await(() -> current.isFinishing());
+		Await.until(() -> current.isFinishing());
 		assertTrue(main.isFinishing());
 		assertEquals(SplashScreenActivity.class.getName(), shadowOf(current).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(rest.pnsInfos.containsKey(udid));
