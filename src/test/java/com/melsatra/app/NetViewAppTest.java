@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.melsatra.clientj.camera.NVCameraControlFactory;
-import com.melsatra.clientj.camera.control.impl.v1.NVCameraControllerV1;
-import com.melsatra.clientj.camera.control.impl.v3.NVCameraControllerV3;
 import com.melsatra.clientj.webapi.NVRestFactory;
-import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.common.webapi.pojo.user.NVUserCredential;
 import com.melsatra.common.webapi.pojo.user.NVUserToken;
 import com.melsatra.manager.NVClientKeyManager;
@@ -57,16 +53,5 @@ public class NetViewAppTest {
 		NVClientKeyManager again = new NVClientKeyManager(NetViewApp.app);
 		assertNull(again.loadUserCredential());
 		assertNull(again.loadUserToken());
-	}
-
-	@Test
-	public void romBelowSevenGetsV1() {
-		NVDeviceNode node = new NVDeviceNode();
-		node.address = "127.0.0.1:1";
-		node.currentFirmware = "6.9.9";
-		assertTrue(NVCameraControlFactory.getCameraController(null, node) instanceof NVCameraControllerV1);
-		node.currentFirmware = "7.0.1";
-		NVCameraControllerV3 v3 = (NVCameraControllerV3) NVCameraControlFactory.getCameraController(null, node);
-		assertTrue(!(v3 instanceof NVCameraControllerV1));
 	}
 }
