@@ -100,6 +100,7 @@ public class CameraPlayer implements NVCameraControlCallbackInterf {
 				try {
 					recordStream = new FileOutputStream(NVAppConfig.ROOT + System.currentTimeMillis() + ".rec");
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -110,6 +111,7 @@ public class CameraPlayer implements NVCameraControlCallbackInterf {
 					try {
 						recordStream.close();
 					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					recordStream = null;
 				}
