@@ -41,21 +41,27 @@ public class MycamActivity extends Activity implements RefreshListView.OnRefresh
 
 	@Override
 	public void onRefresh() {
-		NetViewApp.getPool().execute(() -> {
-			List<NVDeviceNode> nodes = new ArrayList<NVDeviceNode>();
-			synchronized (mycamList) {
-				mycamList.refreshCameraList(NVRestFactory.getKeyManager().loadUserCredential());
-				for (int i = 0; i < mycamList.getCameraList().size(); i++) {
-					nodes.add(mycamList.getCameraNode(i));
+		NetViewApp.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				final List<NVDeviceNode> nodes = new ArrayList<NVDeviceNode>();
+				synchronized (mycamList) {
+					mycamList.refreshCameraList(NVRestFactory.getKeyManager().loadUserCredential());
+					for (int i = 0; i < mycamList.getCameraList().size(); i++) {
+						nodes.add(mycamList.getCameraNode(i));
+					}
 				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						nodeManager.clear();
+						for (NVDeviceNode node : nodes) {
+							nodeManager.addAndMergeDeviceNode(node);
+						}
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
-			runOnUiThread(() -> {
-				nodeManager.clear();
-				for (NVDeviceNode node : nodes) {
-					nodeManager.addAndMergeDeviceNode(node);
-				}
-				adapter.notifyDataSetChanged();
-			});
 		});
 	}
 

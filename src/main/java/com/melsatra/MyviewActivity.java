@@ -37,16 +37,22 @@ public class MyviewActivity extends Activity implements RefreshListView.OnRefres
 
 	@Override
 	public void onRefresh() {
-		NetViewApp.getPool().execute(() -> {
-			ArrayList<HashMap<String, Object>> maps;
-			synchronized (friendCameraList) {
-				friendCameraList.refreshCameraList(NVRestFactory.getKeyManager().loadUserCredential());
-				maps = new ArrayList<HashMap<String, Object>>(friendCameraList.getCameraList());
+		NetViewApp.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				final ArrayList<HashMap<String, Object>> maps;
+				synchronized (friendCameraList) {
+					friendCameraList.refreshCameraList(NVRestFactory.getKeyManager().loadUserCredential());
+					maps = new ArrayList<HashMap<String, Object>>(friendCameraList.getCameraList());
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						adapter.mapArrayList = maps;
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
-			runOnUiThread(() -> {
-				adapter.mapArrayList = maps;
-				adapter.notifyDataSetChanged();
-			});
 		});
 	}
 

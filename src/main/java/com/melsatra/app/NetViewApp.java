@@ -16,6 +16,7 @@ import com.melsatra.clientj.webapi.NVRestFactory;
 import com.melsatra.clientj.webapi.exception.NVAPIException;
 import com.melsatra.common.webapi.api.pojo.request.NVRestAPIDeleteUserPNSInfoRequest;
 import com.melsatra.manager.NVClientKeyManager;
+import com.melsatra.manager.ProfileManager;
 import com.melsatra.tcl.R;
 
 import java.util.concurrent.ExecutorService;
@@ -36,6 +37,7 @@ public class NetViewApp extends Application {
 		// up, so it must run after it.
 		NVRestFactory.init(new NVClientKeyManager(app), NVAppConfig.UCID, NVBusinessUtilA.getUDID(app));
 		NVCameraControlFactory.init(NVRestFactory.getKeyManager());
+		ProfileManager.getInstance().setsKVDB(NVBusinessUtilA.getConfigKVDB(app));
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());		
 	}

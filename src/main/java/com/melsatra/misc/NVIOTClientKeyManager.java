@@ -12,6 +12,7 @@ import com.melsatra.iot.common.model.user.UserToken;
 import com.melsatra.manager.ProfileManager;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +103,9 @@ public class NVIOTClientKeyManager implements NVIOTKeyManager
 
 	@Override
 	public void removeTokenByRegion(String region) {
-		
+		JSONObject config = ProfileManager.getInstance().getsKVDB();
+		config.remove(region+username);
+		NVBusinessUtilA.saveConfigKVDB(config,mContext);
 	}
 
 	@Override
@@ -113,12 +116,19 @@ public class NVIOTClientKeyManager implements NVIOTKeyManager
 
 	@Override
 	public void removeUserCredential() {
-		
+		userCredential = null;
 	}
 
 	@Override
 	public void removeAllToken() {
-		
+		JSONObject config = ProfileManager.getInstance().getsKVDB();
+		Iterator<String> keys = config.keys();
+		while (keys.hasNext()) {
+			if (keys.next().endsWith(username)) {
+				keys.remove();
+			}
+		}
+		NVBusinessUtilA.saveConfigKVDB(config,mContext);
 	}
     
     

@@ -1,6 +1,7 @@
 package com.melsatra.clientj.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -135,8 +136,21 @@ public class CameraControlTest {
 		Await.until(() -> events.frames.size() > 5);
 		assertEquals(Collections.singleton(NVMediaChannelMediaType.AUDIO), new HashSet<>(events.frames));
 
-		controller.writeMediaFrame(new NVCameraMediaFrame(2, NVMediaChannelMediaType.AUDIO, 1L, new byte[160]));
-		Await.until(() -> camera.framesReceived.get() == 1);
+		// A counter set again counts from nothing: 400 bytes before it don't bring its report forward.
+		NVCameraMediaFrame up = new NVCameraMediaFrame(2, NVMediaChannelMediaType.AUDIO, 1L, new byte[400]);
+		controller.setCounter(4096, NVStreamCounterResultFormat.TOTAL_RATE, true, false, true);
+		controller.writeMediaFrame(up);
+		controller.setCounter(800, NVStreamCounterResultFormat.TOTAL_RATE, true, false, true);
+		controller.writeMediaFrame(up);
+		assertFalse(events.queue.stream().anyMatch(e -> e.startsWith("counter Uplink") && !e.contains("Downlink")));
+		controller.writeMediaFrame(up);
+		assertTrue(events.queue.stream().anyMatch(e -> e.startsWith("counter Uplink") && !e.contains("Downlink")));
+		Await.until(() -> camera.framesReceived.get() == 3);
+		controller.closeConnection();
+		events.await("lost");
+
+		assertTrue(controller.connectConfig());
+		events.await("established " + NVCameraConnectionType.TCP_LAN);
 		controller.closeConnection();
 		events.await("lost");
 	}

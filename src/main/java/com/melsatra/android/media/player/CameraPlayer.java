@@ -46,7 +46,12 @@ public class CameraPlayer implements NVCameraControlCallbackInterf {
 		public void play() {
 			cameraController = NVCameraControlFactory.getCameraController(CameraPlayer.this, ProfileManager.getInstance().getCurrentDeviceNode());
 			// Connecting blocks, so it leaves the caller's thread; the media is asked for once logged in.
-			new Thread(cameraController::connectConfig).start();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					cameraController.connectConfig();
+				}
+			}).start();
 		}
 
 		public void stop() {
@@ -68,18 +73,21 @@ public class CameraPlayer implements NVCameraControlCallbackInterf {
 			final int rate = ((NVCameraChannelParamAudio) channel.param).samplerate;
 			final int size = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
-			talkThread = new Thread(() -> {
-				byte[] buf = new byte[size];
-				audioRecord.startRecording();
-				// stopTalking (or a later startTalking) replaces talkThread, which ends this loop.
-				while ( talkThread == Thread.currentThread() ) {
-					int read = audioRecord.read(buf, 0, size);
-					if ( read > 0 ) {
-						cameraController.writeMediaFrame(new NVCameraMediaFrame(channel.channelID, NVMediaChannelMediaType.AUDIO, System.currentTimeMillis(), Arrays.copyOf(buf, read)));
+			talkThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					byte[] buf = new byte[size];
+					audioRecord.startRecording();
+					// stopTalking (or a later startTalking) replaces talkThread, which ends this loop.
+					while ( talkThread == Thread.currentThread() ) {
+						int read = audioRecord.read(buf, 0, size);
+						if ( read > 0 ) {
+							cameraController.writeMediaFrame(new NVCameraMediaFrame(channel.channelID, NVMediaChannelMediaType.AUDIO, System.currentTimeMillis(), Arrays.copyOf(buf, read)));
+						}
 					}
+					audioRecord.stop();
+					audioRecord.release();
 				}
-				audioRecord.stop();
-				audioRecord.release();
 			});
 			talkThread.start();
 		}

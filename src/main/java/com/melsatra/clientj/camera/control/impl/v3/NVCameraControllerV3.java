@@ -120,6 +120,7 @@ public class NVCameraControllerV3 extends IoHandlerAdapter implements NVCameraCo
 		counterThreshold = configTransferThreshold;
 		counterFormat = configTransferCounterFormat;
 		counterReport = isReport;
+		counterBytes = 0;
 		upCounter = isUplink ? new NVStreamCounter("Uplink") : null;
 		downCounter = isDownlink ? new NVStreamCounter("Downlink") : null;
 	}
@@ -161,6 +162,7 @@ public class NVCameraControllerV3 extends IoHandlerAdapter implements NVCameraCo
 		if (connector != null) {
 			connector.dispose();
 		}
+		session = null;
 	}
 
 	@Override
