@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -151,5 +153,28 @@ public class ScreensTest {
 		await(a::isFinishing);
 		assertEquals(SplashScreenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(NVRestFactory.getKeyManager().loadUserToken());
+	}
+
+	@Test
+	public void splashGoesOnWithAStoredCredentialAndElseLogsIn() throws Exception {
+		SplashScreenActivity stored = Robolectric.setupActivity(SplashScreenActivity.class);
+		assertTrue(stored.isFinishing());
+		assertEquals(NetViewActivity.class.getName(), shadowOf(stored).getNextStartedActivity().getComponent().getClassName());
+
+		NVRestFactory.getKeyManager().wipeAll();
+		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+		((EditText) splash.findViewById(R.id.username_et)).setText("alice");
+		((EditText) splash.findViewById(R.id.password_et)).setText("wrong");
+		splash.findViewById(R.id.login_btn).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(warning.isShowing());
+		assertEquals("CREDENTIAL_INVALID / ERR_USER_PW_NOT_MATCH", shadowOf(warning).getMessage().toString());
+		assertFalse(splash.isFinishing());
+
+		((EditText) splash.findViewById(R.id.password_et)).setText("alice123");
+		splash.findViewById(R.id.login_btn).performClick();
+		await(splash::isFinishing);
+		assertEquals(NetViewActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }

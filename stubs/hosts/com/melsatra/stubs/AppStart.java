@@ -1,4 +1,4 @@
-// Start of the app on its host stand-in, Robolectric: it creates NetViewApp, launches SplashScreenActivity, goes on to MycamActivity against the REST stand-in and prints what each screen shows.
+// Start of the app on its host stand-in, Robolectric: it creates NetViewApp, launches SplashScreenActivity, logs in through its form, goes on to MycamActivity against the REST stand-in and prints what each screen shows.
 package com.melsatra.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,24 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsatra.MycamActivity;
 import com.melsatra.NetViewActivity;
 import com.melsatra.SplashScreenActivity;
-import com.melsatra.android.common.NVBusinessUtilA;
-import com.melsatra.clientj.webapi.NVRestFactory;
-import com.melsatra.common.webapi.api.pojo.request.NVRestAPICreateUserTokenRequest;
-import com.melsatra.common.webapi.pojo.client.NVClientLocale;
 import com.melsatra.tcl.R;
-import com.netview.util.common.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -33,11 +28,17 @@ public class AppStart {
 	public void start() throws Exception {
 		RestApiStub rest = RestApiStub.start(0, "stubs/rest-seed.json");
 		System.setProperty("nv.rest.root", rest.root());
-		System.out.println("REST stand-in at " + rest.root() + ", logging in as alice");
-		NVRestFactory.getRestClient().createUserToken(new NVRestAPICreateUserTokenRequest("alice", MD5.genMD5("alice123"),
-				NVBusinessUtilA.getUDID(RuntimeEnvironment.getApplication()), NVClientLocale.en));
+		System.out.println("REST stand-in at " + rest.root() + ", logging in as alice through the login form");
 
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		show(splash);
+		((EditText) splash.findViewById(R.id.username_et)).setText("alice");
+		((EditText) splash.findViewById(R.id.password_et)).setText("alice123");
+		splash.findViewById(R.id.login_btn).performClick();
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+			Thread.sleep(50);
+			shadowOf(splash.getMainLooper()).idle();
+		}
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity main = Robolectric.buildActivity(NetViewActivity.class, next).setup().get();
 		show(main);
@@ -59,7 +60,9 @@ public class AppStart {
 	}
 
 	private static void print(View view) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
+			System.out.println("[field] " + ((EditText) view).getHint());
+		} else if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
 			System.out.println((view instanceof android.widget.Button ? "[button] " : "") + ((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {
