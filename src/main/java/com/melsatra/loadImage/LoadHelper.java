@@ -63,6 +63,8 @@ public class LoadHelper {
                     boolean suc = NVBusinessUtilA.downloadAWSFile(clientManager, bucket, objectKey, f);
                     if (suc && f != null && f.exists()) {
                         onLoaderDone(key, f);
+                    } else {
+                        onLoaderError(key, "download failed");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -35,7 +35,7 @@ public class NVDeviceEventManager {
 
     public static final int REQUEST_ERROR = -10;
 
-    List<NVDeviceEvent> devList = new ArrayList<>();
+    List<NVDeviceEvent> devList = Collections.synchronizedList(new ArrayList<NVDeviceEvent>());
     private final Long LIMIT = 10L;
     Long from = 0L;
     Handler handler;

@@ -63,11 +63,10 @@ public abstract class NVTimerRequestManager<Respone> {
             timer.cancel();
             timer = new Timer();
         }
+        isRuning = true;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // isRuning becomes true only when the task first runs, not when runTask schedules
-                // it.
                 isRuning = true;
                 sendMessage(PREPARE, null);
                 try {

@@ -75,6 +75,7 @@ public class MycamList {
 		    respone = NVRestFactory.getRestClient().getDevices(deRest);
 		}catch(NVAPIException nvae){
 		    nvae.printStackTrace();
+		    return false;
 		}
 		
         while(cameraArrayList.size()>0)

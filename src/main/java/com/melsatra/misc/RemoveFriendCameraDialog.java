@@ -79,6 +79,7 @@ public class RemoveFriendCameraDialog extends AlertDialog.Builder{
 			}
 			@Override
 			protected void onPostExecute(Void result) {
+				if (nVAPIException == null)
 				((FriendCameraAdapter) baseAdapter).mapArrayList
 						.remove(position);
 				baseAdapter.notifyDataSetChanged();

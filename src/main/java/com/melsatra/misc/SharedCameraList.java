@@ -70,6 +70,8 @@ public class SharedCameraList {
 				NVDeviceSharing node = cameraNodeList.get(i);
 				if(camid.equals(node.deviceID))
 				addCamera(node.toUsername);
+				else
+				cameraNodeList.remove(i--);
 			}
 			return true;
 		}

@@ -14,6 +14,7 @@ import com.melsatra.clientj.camera.control.NVCameraFinderInterf;
 import com.melsatra.clientj.camera.control.NVStreamCounterInterf.NVStreamCounterResultFormat;
 import com.melsatra.clientj.camera.control.impl.v1.NVCameraControllerV1;
 import com.melsatra.clientj.camera.control.impl.v3.NVCameraControllerV3;
+import com.melsatra.clientj.camera.control.impl.v3.NVCameraFinderV3;
 import com.melsatra.clientj.camera.media.NVCameraChannelInfo;
 import com.melsatra.clientj.camera.media.NVCameraChannelInfo.NVMediaChannelMediaType;
 import com.melsatra.clientj.camera.media.NVCameraMediaFrame;
@@ -22,6 +23,8 @@ import com.melsatra.clientj.camera.plugin.params.NVCameraPluginParamLight;
 import com.melsatra.common.webapi.pojo.device.NVDeviceNode;
 import com.melsatra.stubs.CameraStub;
 
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -58,7 +61,8 @@ public class CameraControlTest {
 	public void searchFindsTheCameraUnlessTheFilterLeavesItOut() throws Exception {
 		camera = new CameraStub("SN100", "key100", "7.0.3").answerDiscovery();
 		Events all = new Events(), filtered = new Events();
-		NVCameraControlFactory.getCameraFinder(all).startSearch(6, null);
+		NVCameraFinderInterf search = NVCameraControlFactory.getCameraFinder(all);
+		search.startSearch(6, null);
 		NVCameraControlFactory.getCameraFinder(filtered).startSearch(6, Arrays.asList("SN999"));
 		all.await("start");
 		all.await("found");
@@ -66,6 +70,9 @@ public class CameraControlTest {
 		assertEquals(Arrays.asList("SN100", camera.address(), "7.0.3", "key100"),
 				Arrays.asList(node.serialNumber, node.address, node.currentFirmware, node.key));
 		all.await("end");
+		Field socket = NVCameraFinderV3.class.getDeclaredField("udpSocket");
+		socket.setAccessible(true);
+		assertTrue("the search's socket is closed", ((DatagramSocket) socket.get(search)).isClosed());
 		filtered.await("end");
 		assertTrue(filtered.nodes.isEmpty());
 	}

@@ -79,7 +79,7 @@ public class NVHTTPRestClient implements NVRestClient {
     private static final int RESPONSE_CODE_NOT_AUTH = 401;
     private static final int RESPONSE_CODE_FORBIDDEN = 403;
 
-    private static final String NVHTTP_ENDPOINT_ROOT = "http://api.example/v1";
+    private static final String NVHTTP_ENDPOINT_ROOT = "https://api.example/v1";
 
     protected String UCID;
     protected String UDID;

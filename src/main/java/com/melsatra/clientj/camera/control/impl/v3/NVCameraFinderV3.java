@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class NVCameraFinderV3 implements NVCameraFinderInterf {
 	private NioDatagramAcceptor     acceptor;
     private DatagramSocket          udpSocket;
-    private boolean                 searchRunning;
+    private volatile boolean        searchRunning;
     private NVCameraFinderCallbackInterf callbackInterf;
 	
 	private static final String BROADCAST_ADDRESS_DISCOVERY = System.getProperty("nv.discovery.address", "255.255.255.255");
@@ -68,10 +68,12 @@ public class NVCameraFinderV3 implements NVCameraFinderInterf {
 		searchRunning = true;
         
 		// One-shot timer that calls stop() after the timeout, for example 15 becomes 15000 ms.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				stop();
+				timer.cancel();
 			}
 		}, timeoutInSeconds*1000);
 		
@@ -99,7 +101,8 @@ public class NVCameraFinderV3 implements NVCameraFinderInterf {
 										// units in the same array are skipped.
 										if (CmdUnitConstants.parseUnitType(jsonObject) == 8) {
 											System.out.println("DeviceFound:" + jsonObject.toString());
-											if (callbackInterf != null) {
+											NVCameraFinderCallbackInterf callback = callbackInterf;
+											if (callback != null) {
 												ClientBroadcastDeviceDiscoveryAck ack = new ClientBroadcastDeviceDiscoveryAck();
 												ack.readFromJSON(jsonObject);
 												// Only the serial, address, firmware and key come
@@ -117,7 +120,7 @@ public class NVCameraFinderV3 implements NVCameraFinderInterf {
 												deviceNode.online = true;
 												deviceNode.sdcard = true;
 												deviceNode.serverAddr = null;
-												callbackInterf.onDeviceFound(deviceNode);
+												callback.onDeviceFound(deviceNode);
 											}
 										}
 									}
@@ -182,12 +185,16 @@ public class NVCameraFinderV3 implements NVCameraFinderInterf {
 			acceptor.bind(new InetSocketAddress(LISTEN_PORT_CONFIG_SUCC)); // UDP port
 		} catch (IOException e) {
 			e.printStackTrace();
+			stop();
+			return;
 		}
         
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				stop();
+				timer.cancel();
 			}
 		}, timeoutInSeconds*1000);
 		
@@ -199,6 +206,9 @@ public class NVCameraFinderV3 implements NVCameraFinderInterf {
 	@Override
 	public void stop() {
 		searchRunning = false;
+		if (udpSocket != null) {
+			udpSocket.close();
+		}
 		if (callbackInterf != null) {
 			callbackInterf.onSearchEnd();
 			callbackInterf = null;
