@@ -97,9 +97,9 @@ public class NVCameraFinderV3 implements NVCameraFinderInterf {
 								if (cmdpkt.jsonArray != null) {
 									for(int i = 0; i < cmdpkt.jsonArray.length(); i++) {
 										JSONObject jsonObject = cmdpkt.jsonArray.getJSONObject(i);
-										// Only units of type 8 are reported as devices. Other
+										// Only discovery units are reported as devices. Other
 										// units in the same array are skipped.
-										if (CmdUnitConstants.parseUnitType(jsonObject) == 8) {
+										if (CmdUnitConstants.parseUnitType(jsonObject) == CmdUnitConstants.NETVIEW_CT2CA_CLIENT_BROADCAST_DISCOVERY_TO_CAMERA) {
 											System.out.println("DeviceFound:" + jsonObject.toString());
 											NVCameraFinderCallbackInterf callback = callbackInterf;
 											if (callback != null) {
