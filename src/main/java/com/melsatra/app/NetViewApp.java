@@ -38,8 +38,7 @@ public class NetViewApp extends Application {
 		NVRestFactory.init(new NVClientKeyManager(app), NVAppConfig.UCID, NVBusinessUtilA.getUDID(app));
 		NVCameraControlFactory.init(NVRestFactory.getKeyManager());
 		ProfileManager.getInstance().setsKVDB(NVBusinessUtilA.getConfigKVDB(app));
-		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.init(getApplicationContext());		
+		CrashHandler.getInstance().init(getApplicationContext());		
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class NVDeviceEventManager {
         String name = NVRestFactory.getKeyManager().loadUserCredential().username;
         // When the stored AWS credentials fail validation, new ones are fetched in the background.
         // The constructor returns without waiting for them.
-        boolean isok = clientManager.validateCredentials(name, "10");
-        if (!isok) {
+        if (!clientManager.validateCredentials(name, "10")) {
             setClientManagerToken(clientManager);
         }
     }
@@ -68,9 +67,7 @@ public class NVDeviceEventManager {
             @Override
             public void run() {
                 try {
-                    NVRestAPIGetAWSCredentialRequest arg0 = new NVRestAPIGetAWSCredentialRequest();
-
-                    NVRestAPIGetAWSCredentialResponse res = NVRestFactory.getRestClient().getAWSCredential(arg0);
+                    NVRestAPIGetAWSCredentialResponse res = NVRestFactory.getRestClient().getAWSCredential(new NVRestAPIGetAWSCredentialRequest());
                     NVUserAWSCredential aws = res.awsCredential;
                     clientManager.setCredentials(aws.keyID, aws.keySecret, aws.token, aws.expires.toString());
                 } catch (NVAPIException e) {

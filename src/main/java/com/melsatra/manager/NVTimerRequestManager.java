@@ -25,12 +25,10 @@ public abstract class NVTimerRequestManager<Respone> {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ERROR:
-                    NVAPIException e = (NVAPIException) msg.obj;
-                    onError(e);
+                    onError((NVAPIException) msg.obj);
                     break;
                 case SCUESS:
-                    Respone obj = (Respone) msg.obj;
-                    onComplete(obj);
+                    onComplete((Respone) msg.obj);
                     break;
                 case PREPARE:
                     onPreExecute();

@@ -67,9 +67,7 @@ public class RemoveFriendCameraDialog extends AlertDialog.Builder{
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					NVRestAPIRemoveDeviceRequest requeset = new NVRestAPIRemoveDeviceRequest(
-							cameraNode.deviceID);
-					NVRestFactory.getRestClient().removeDevice(requeset);
+					NVRestFactory.getRestClient().removeDevice(new NVRestAPIRemoveDeviceRequest(cameraNode.deviceID));
 					cameraList.removeCamera(position);
 				} catch (NVAPIException e) {
 					e.printStackTrace();

@@ -66,9 +66,7 @@ public class RemoveOwnCameraDialog extends AlertDialog.Builder{
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					NVRestAPIRemoveDeviceRequest requeset = new NVRestAPIRemoveDeviceRequest(
-							cameraNode.deviceID);
-					NVRestFactory.getRestClient().removeDevice(requeset);
+					NVRestFactory.getRestClient().removeDevice(new NVRestAPIRemoveDeviceRequest(cameraNode.deviceID));
 					nodeManager.remove(position);
 				} catch (NVAPIException e) {
 					e.printStackTrace();

@@ -325,14 +325,13 @@ System.out.println("Code:" + response.getCode());
     @Override
     public NVRestAPIGetDevicesResponse getDevices(final NVRestAPIGetDevicesRequest request) throws NVAPIException {
         assertUserToken();
-        String body = null;
         HttpResponse<String> response = executeUnirest(new UnirestExecutable() {
             @Override
             public HttpResponse<String> execute(String body) throws UnirestException {
                 return Unirest.get(getV1URL(String.format("/devices?type=%s&v=%s", request.type, request.version)))
                         .headers(getHeader(true, false))
                         .asString();
-            }}, body);
+            }}, null);
         return assertResponse(response, NVRestAPIGetDevicesResponse.class);
     }
 
