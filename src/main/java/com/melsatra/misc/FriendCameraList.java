@@ -67,9 +67,9 @@ public class FriendCameraList {
 		NVRestAPIGetDevicesResponse resp = null;
 		
 		try {
-			NVRestAPIGetDevicesRequest ret =  new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.shared,NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1);
+			NVRestAPIGetDevicesRequest request =  new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.shared,NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1);
 
-			resp = NVRestFactory.getRestClient().getDevices(ret);
+			resp = NVRestFactory.getRestClient().getDevices(request);
 		} catch (NVAPIException e) {
 			e.printStackTrace();
 		}

@@ -71,8 +71,8 @@ public class MycamList {
 	public boolean refreshCameraList(NVUserCredential nvuc){
 		NVRestAPIGetDevicesResponse respone = null;
 		try{
-		    NVRestAPIGetDevicesRequest deRest = new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned,NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1);
-		    respone = NVRestFactory.getRestClient().getDevices(deRest);
+		    NVRestAPIGetDevicesRequest request = new NVRestAPIGetDevicesRequest(NVRestAPIGetDevicesRequest.NVGetDevicesCallType.owned,NVRestAPIGetDevicesRequest.NVGetDevicesCallVersion.v1);
+		    respone = NVRestFactory.getRestClient().getDevices(request);
 		}catch(NVAPIException nvae){
 		    nvae.printStackTrace();
 		    return false;
