@@ -32,7 +32,7 @@ public class MycamActivity extends Activity implements RefreshListView.OnRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mycam_activity);
 		mycamList = new MycamList(this);
-		mycamListView = (RefreshListView) findViewById(R.id.mycam_listview);
+		mycamListView = findViewById(R.id.mycam_listview);
 		mycamListView.setAdapter(adapter);
 		mycamListView.setOnRefreshListener(this);
 		mycamListView.setOnItemLongClickListener(this);

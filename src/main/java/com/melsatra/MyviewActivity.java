@@ -28,7 +28,7 @@ public class MyviewActivity extends Activity implements RefreshListView.OnRefres
 		setContentView(R.layout.myview_activity);
 		friendCameraList = new FriendCameraList(this);
 		adapter = new FriendCameraAdapter(this);
-		myviewListView = (RefreshListView) findViewById(R.id.myview_listview);
+		myviewListView = findViewById(R.id.myview_listview);
 		myviewListView.setAdapter(adapter);
 		myviewListView.setOnRefreshListener(this);
 		myviewListView.setOnItemLongClickListener(this);

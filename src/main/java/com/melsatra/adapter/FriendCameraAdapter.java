@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melsatra.misc.MycamItem;
 import com.melsatra.tcl.R;
@@ -50,9 +48,9 @@ public class FriendCameraAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.camera_item, parent, false);
 			item = new MycamItem();
-			item.iconView = (ImageView) convertView.findViewById(R.id.icon_iv);
-			item.dnameView = (TextView) convertView.findViewById(R.id.dname_tv);
-			item.cinfoView = (TextView) convertView.findViewById(R.id.cinfo_tv);
+			item.iconView = convertView.findViewById(R.id.icon_iv);
+			item.dnameView = convertView.findViewById(R.id.dname_tv);
+			item.cinfoView = convertView.findViewById(R.id.cinfo_tv);
 			convertView.setTag(item);
 		} else {
 			item = (MycamItem) convertView.getTag();
